@@ -61,13 +61,14 @@ public class SearchEngine {
         JpaGpsDevice jpaDevice = new JpaGpsDevice("jpa", emf);
         jpaDevice.setInjectEntityLifecycleListener(true);
         jpaDevice.setNativeExtractor(new GlassfishV3NativeJpaExtractor());
+        jpaDevice.setEntityManagerWrapper(new ContainerEntityManagerWrapper());
         gps.addGpsDevice(jpaDevice);
         gps.start();
     }
 
     @PermitAll
     public boolean start() {
-        if (!gps.isRunning()) {
+        if (gps.isRunning()) {
             try {
                 gps.index();
             } catch (CompassGpsException ex) {

@@ -5,6 +5,7 @@ import com.syrabex.dao.api.DefaultDAO;
 import com.syrabex.entity.geolocation.AdminDivision;
 import com.syrabex.entity.geolocation.City;
 import com.syrabex.entity.geolocation.Country;
+import com.syrabex.entity.geolocation.Location;
 import com.syrabex.exception.EvasionException;
 import com.syrabex.plugin.geoloc.dao.CountryDAO;
 import com.syrabex.plugin.geoloc.dao.RegionAdmDAO;
@@ -21,6 +22,7 @@ import java.net.URLConnection;
 import java.util.Locale;
 
 import javax.persistence.EntityManager;
+import javax.persistence.NoResultException;
 import javax.persistence.Query;
 import javax.transaction.Status;
 import javax.transaction.UserTransaction;
@@ -64,6 +66,11 @@ public class Importer {
      * Temp file for import data.
      */
     private File tempFile = null;
+
+    /**
+     * Code of the country downloaded, whose places DELETE_INSERT replaces.
+     */
+    private String ctCode = null;
 
     /**
      * Size of one buffer.
@@ -162,6 +169,7 @@ public class Importer {
             }
             bout.close();
             in.close();
+            this.ctCode = ctCode;
         } catch (final IOException ex) {
             LOGGER.error("Can not download Country data file", ex);
             throw new EvasionException("IO Exception sur un readline.", ex);
@@ -215,7 +223,11 @@ public class Importer {
             parser.initParser();
 
             if (mode == Mode.DELETE_INSERT) {
-                throw new IllegalStateException("Not supported yet");
+                for (final Object place : em.createQuery("select l from "
+                        + EntityJPA.ENTITY_NAME + " where l.country.code=?1")
+                        .setParameter(1, ctCode).getResultList()) {
+                    em.remove(place);
+                }
             }
 
             while (parser.hasMoreElement()) {
@@ -242,10 +254,16 @@ public class Importer {
                                 + "l.id from " + EntityJPA.ENTITY_NAME
                                 + " where l.name=?1 and l.country=?2");
 
-                        final Long entityId = (Long) idQuery.getSingleResult();
+                        idQuery.setParameter(1, ((Location) entity).getName());
+                        idQuery.setParameter(2, ((Location) entity).getCountry());
+                        try {
+                            final Long entityId = (Long) idQuery.getSingleResult();
 
-                        // On le met dans l'entité pour que le merge fonctionne.
-                        entity.setId(entityId);
+                            // On le met dans l'entité pour que le merge fonctionne.
+                            entity.setId(entityId);
+                        } catch (final NoResultException ex) {
+                            LOGGER.debug("New place {}", entity);
+                        }
 
                         defaultDAO.merge(entity);
                     }
@@ -265,7 +283,7 @@ public class Importer {
                 parser.close();
             }
         }
-        return false;
+        return true;
     }
 
     /**

@@ -33,7 +33,7 @@ public final class GeonameFormat {
     /** Date modification */
     public static final int MODIFICATION_DATE = 17;
     
-    public static final int SIZE_COLUMN_FILE = 17;
+    public static final int SIZE_COLUMN_FILE = 18;
 
     
     /** 

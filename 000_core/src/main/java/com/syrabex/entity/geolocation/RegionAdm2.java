@@ -1,4 +1,4 @@
-package com.syrabex.plugin.geoloc;
+package com.syrabex.entity.geolocation;
 
 import java.io.Serializable;
 
@@ -14,5 +14,5 @@ public class RegionAdm2 implements Serializable{
     private String nom;
     
     @ManyToOne
-    private RegionAdm1 adm1;
+    private AdminDivision adm1;
 }

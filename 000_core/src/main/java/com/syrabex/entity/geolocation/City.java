@@ -1,0 +1,29 @@
+package com.syrabex.entity.geolocation;
+
+import javax.persistence.Entity;
+import javax.persistence.ManyToOne;
+
+@Entity
+public class City extends Location {
+
+    private Long codePostal;
+    @ManyToOne
+    private AdminDivision admDivision;
+
+    protected City() {
+    }
+
+    public City(Country country, Location location) {
+        super(location.getName(), location.getLatitude(), location.getLongitude());
+        setAltitude(location.getAltitude());
+        setCountry(country);
+    }
+
+    public AdminDivision getAdmDivision() {
+        return admDivision;
+    }
+
+    public void setAdmDivision(AdminDivision admDivision) {
+        this.admDivision = admDivision;
+    }
+}
