@@ -46,13 +46,13 @@ public interface GeolocEJBRemote {
     public List<City> listCity(Country pays, Long codePostal);
     
     public List<City> listCity(String pays, Long codePostal);
-
+    
     public boolean importData(String file, String format) throws EvasionException;
-
+    
     public void updateImportTimer() throws EvasionException;
-
+    
     public Location getLocationByid(long number);
-
+    
     public List<Location> searchFullTextLocation(String query) throws EvasionException;
-
+    
 }

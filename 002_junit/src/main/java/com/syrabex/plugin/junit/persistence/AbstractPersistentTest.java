@@ -1,7 +1,9 @@
 package com.syrabex.plugin.junit.persistence;
 
 import java.net.URL;
+import java.sql.Connection;
 import java.sql.DatabaseMetaData;
+import java.sql.ResultSet;
 import java.sql.SQLException;
 
 import javax.naming.Context;
@@ -79,6 +81,19 @@ public abstract class AbstractPersistentTest {
         if (database == Database.hsql) {
             DatabaseConfig config = this.connection.getConfig();
             config.setProperty(DatabaseConfig.PROPERTY_DATATYPE_FACTORY, new HsqldbDataTypeFactory());
+        }
+    }
+
+    /**
+     * Execute une requete SQL sur la datasource.
+     *
+     * @param sql la requete
+     * @return la premiere colonne de la premiere ligne, null si aucune ligne
+     * @throws SQLException erreur SQL.
+     */
+    protected static String select(String sql) throws SQLException {
+        try (Connection con = datasource.getConnection(); ResultSet rs = con.createStatement().executeQuery(sql)) {
+            return rs.next() ? rs.getString(1) : null;
         }
     }
 

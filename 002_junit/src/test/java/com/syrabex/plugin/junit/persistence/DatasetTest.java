@@ -4,12 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import com.syrabex.plugin.junit.EmbeddedContainer;
 
-import java.sql.Connection;
-import java.sql.ResultSet;
-
-import javax.naming.InitialContext;
-import javax.sql.DataSource;
-
 import org.junit.ClassRule;
 import org.junit.Test;
 
@@ -17,13 +11,6 @@ public class DatasetTest extends AbstractPersistentTest {
 
     @ClassRule
     public static EmbeddedContainer container = new EmbeddedContainer();
-
-    private static String select(String sql) throws Exception {
-        try (Connection con = ((DataSource) new InitialContext().lookup("jdbc/__default")).getConnection();
-                ResultSet rs = con.createStatement().executeQuery(sql)) {
-            return rs.next() ? rs.getString(1) : null;
-        }
-    }
 
     @Test
     public void datasetLoadedBeforeTheTest() throws Exception {
