@@ -18,15 +18,20 @@ import com.syrabex.plugin.junit.persistence.AbstractPersistentTest;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.PrintWriter;
+import java.sql.Connection;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-import javax.ejb.Timer;
+import javax.naming.InitialContext;
+import javax.sql.DataSource;
 
 import org.apache.openejb.BeanContext;
+import org.apache.openejb.core.timer.CalendarTimerData;
+import org.apache.openejb.core.timer.TimerData;
 import org.apache.openejb.loader.SystemInstance;
 import org.apache.openejb.spi.ContainerSystem;
 import org.junit.Before;
@@ -155,5 +160,108 @@ public class GeolocModuleTest extends AbstractPersistentTest {
         } catch (EvasionException ex) {
             assertTrue(ex.getMessage().startsWith("Erreur technique"));
         }
+    }
+
+    /** Les timers du service de ImportTimerEJB. */
+    private static List<CalendarTimerData> importTimers() {
+        List<CalendarTimerData> timers = new ArrayList<>();
+        for (BeanContext bean : SystemInstance.get().getComponent(ContainerSystem.class).deployments()) {
+            if ("ImportTimerEJB".equals(bean.getEjbName())) {
+                for (TimerData timer : bean.getEjbTimerService().getTimerStore().getTimers((String) bean.getDeploymentID())) {
+                    timers.add((CalendarTimerData) timer);
+                }
+            }
+        }
+        return timers;
+    }
+
+    @Test
+    public void updateImportTimerReplacesTheTimer() throws Exception {
+        parametres.saveParametre(Constante.IMPORT_TIMER_ENABLED, "true", true);
+        parametres.saveParametre(Constante.IMPORT_TIMER_INTERVAL, "*|*|3|0", true);
+        geoloc.updateImportTimer();
+        geoloc.updateImportTimer();
+        assertEquals(1, importTimers().size());
+        assertEquals(Constante.IMPORT_TIMER_NAME, importTimers().get(0).getInfo());
+        assertEquals("3", importTimers().get(0).getSchedule().getHour());
+
+        parametres.saveParametre(Constante.IMPORT_TIMER_INTERVAL, "*|*|25|0", true);
+        try {
+            geoloc.updateImportTimer();
+            fail("heure 25");
+        } catch (EvasionException ex) {
+            assertEquals("Fail update import Geoloc Data.", ex.getMessage());
+        }
+        parametres.saveParametre(Constante.IMPORT_TIMER_ENABLED, "false", true);
+        geoloc.updateImportTimer();
+        assertEquals(0, importTimers().size());
+    }
+
+    /** Attend au plus 70 s que les lieux de France et de Belgique soient ceux attendus. */
+    private static void awaitPlaces(String expected) throws Exception {
+        for (int i = 0; i < 70 && !expected.equals(places("FR") + "/" + places("BE")); i++) {
+            Thread.sleep(1000);
+        }
+        assertEquals(expected, places("FR") + "/" + places("BE"));
+    }
+
+    @Test
+    public void scheduledImportReplacesThePlacesOfEachCountry() throws Exception {
+        zip("fr.zip", file("fr.txt", geoname(2988507, "Paris", "PPLA", "FR", "11"), geoname(3012874, "Ile-de-France", "ADM1", "FR", "11")));
+        zip("be.zip", file("be.txt", geoname(2792413, "Liege", "PPL", "BE", "WAL")));
+        parametres.saveParametre(Constante.IMPORT_FTP_DOWNLOAD_URL, folder.getRoot().toURI().toString(), true);
+        parametres.saveParametre(Constante.IMPORT_FILE_FORMAT, "geoname", true);
+        parametres.saveParametre(Constante.IMPORT_TIMER_INTERVAL, "*|*|*|*", true);
+        parametres.saveParametre(Constante.IMPORT_TIMER_ENABLED, "true", true);
+        try {
+            geoloc.updateImportTimer();
+            awaitPlaces("AdminDivision:Ile-de-France,City:Paris/City:Liege");
+            assertEquals("0", select("select count(*) from REGIONADM2"));
+            assertEquals(Arrays.asList("City:Paris"), names(geoloc.searchFullTextLocation("Pari")));
+
+            assertTrue(parametres.getProperty(Constante.IMPORT_LAST_UPDATE) != null);
+            zip("fr.zip", file("fr.txt", geoname(2988507, "Parthenay", "PPLA", "FR", "11"), geoname(3012874, "Ile-de-France", "ADM1", "FR", "11")));
+            awaitPlaces("AdminDivision:Ile-de-France,City:Parthenay/City:Liege");
+            assertEquals(Arrays.asList("City:Parthenay"), names(geoloc.searchFullTextLocation("Par")));
+        } finally {
+            parametres.saveParametre(Constante.IMPORT_TIMER_ENABLED, "false", true);
+            geoloc.updateImportTimer();
+        }
+    }
+
+    @Test
+    public void listsOfCountriesDivisionsAndCities() throws Exception {
+        Country fr = null;
+        List<String> codes = new ArrayList<>();
+        for (Country country : geoloc.listCountry()) {
+            codes.add(country.getCode());
+            fr = "FR".equals(country.getCode()) ? country : fr;
+        }
+        Collections.sort(codes);
+        assertEquals(Arrays.asList("BE", "FR"), codes);
+        List<AdminDivision> divisions = geoloc.listRegionAdm1(fr);
+        assertEquals(Arrays.asList("AdminDivision:Bretagne", "AdminDivision:Normandie"), names(divisions));
+        AdminDivision bretagne = divisions.get(0).getName().equals("Bretagne") ? divisions.get(0) : divisions.get(1);
+        assertEquals(2, geoloc.listRegionAdm2(fr, bretagne).size());
+        assertEquals(Arrays.asList("City:Rennes"), names(geoloc.listCity(fr, 35000L)));
+        assertEquals(Arrays.asList("City:Bruxelles"), names(geoloc.listCity("BE", 1000L)));
+        assertEquals(0, geoloc.listCity(fr, 1000L).size());
+    }
+
+    @Test
+    public void dumpExportsThenImportsThePlaces() throws Exception {
+        String before = places("FR") + places("BE");
+        String file = new File(folder.getRoot(), "dump.txt").getPath();
+        assertTrue(geoloc.dump(GeolocEJBRemote.TypeDump.exportD, file));
+        try (Connection con = ((DataSource) new InitialContext().lookup("jdbc/__default")).getConnection()) {
+            for (String table : new String[]{"REGIONADM2", "CITY", "ADMINDIVISION", "LOCATION"}) {
+                con.createStatement().executeUpdate("delete from " + table);
+            }
+        }
+        assertEquals(null, places("FR"));
+        assertTrue(geoloc.dump(GeolocEJBRemote.TypeDump.importD, file));
+        assertEquals(before, places("FR") + places("BE"));
+        assertEquals("3030293", select("select GEONAMEID from LOCATION where NAME = 'Bretagne'"));
+        assertEquals("100", select("select ALTITUDE from LOCATION where NAME = 'Bretagne'"));
     }
 }
