@@ -64,7 +64,9 @@ public class EmbeddedContainer extends ExternalResource {
     public static void main(String[] args) throws Exception {
         start();
         for (BeanContext bean : SystemInstance.get().getComponent(ContainerSystem.class).deployments()) {
-            System.out.println("java:global/" + bean.getModuleName() + "/" + bean.getEjbName());
+            if (bean.getComponentType().isSession()) {
+                System.out.println("java:global/" + bean.getModuleName() + "/" + bean.getEjbName());
+            }
         }
         System.out.println("Evasion déployé, Entrée pour arrêter.");
         System.in.read();
