@@ -20,9 +20,7 @@ public class AdminDivision extends Location {
     }
 
     public AdminDivision(String code, Country country, Location location) {
-        super(location.getName(), location.getLatitude(), location.getLongitude());
-        setAltitude(location.getAltitude());
-        setCountry(country);
+        super(country, location);
         this.code = code;
     }
 

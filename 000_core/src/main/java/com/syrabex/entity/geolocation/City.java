@@ -14,9 +14,7 @@ public class City extends Location {
     }
 
     public City(Country country, Location location) {
-        super(location.getName(), location.getLatitude(), location.getLongitude());
-        setAltitude(location.getAltitude());
-        setCountry(country);
+        super(country, location);
     }
 
     public AdminDivision getAdmDivision() {

@@ -15,7 +15,7 @@ import org.compass.annotations.SearchableMetaData;
 import org.compass.annotations.SearchableProperty;
 
 /**
- * Un lieu : racine des pays, divisions administratives et villes importés.
+ * Un lieu : racine des divisions administratives et des villes importées.
  */
 @Entity
 @Inheritance(strategy = InheritanceType.JOINED)
@@ -42,6 +42,18 @@ public class Location extends EntityJPA {
         this.name = name;
         this.latitude = latitude;
         this.longitude = longitude;
+    }
+
+    /**
+     * Lieu d'un pays, avec le nom, les coordonnées et l'altitude d'un autre lieu.
+     *
+     * @param country le pays
+     * @param location le lieu dont les valeurs sont reprises
+     */
+    protected Location(Country country, Location location) {
+        this(location.getName(), location.getLatitude(), location.getLongitude());
+        this.altitude = location.getAltitude();
+        this.country = country;
     }
 
     public String getName() {

@@ -118,6 +118,7 @@ public class GeolocModule extends AbstractEJBModule implements GeolocEJBRemote {
             out.println("geonameid\tname\tasciiname\talternatenames\tlatitude\tlongitude\tfeature class\tfeature code"
                     + "\tcountry code\tcc2\tadmin1 code\tadmin2 code\tadmin3 code\tadmin4 code\tpopulation\televation\tdem"
                     + "\tmodification date");
+            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
             for (Location place : locationDAO.findAll()) {
                 String[] ligne = new String[GeonameFormat.SIZE_COLUMN_FILE];
                 Arrays.fill(ligne, "");
@@ -132,7 +133,7 @@ public class GeolocModule extends AbstractEJBModule implements GeolocEJBRemote {
                 ligne[GeonameFormat.COUNTRY_CODE] = place.getCountry().getCode();
                 ligne[GeonameFormat.ADM1] = adm ? ((AdminDivision) place).getCode() : "";
                 ligne[GeonameFormat.ALTITUDE] = place.getAltitude() == null ? "" : place.getAltitude().toString();
-                ligne[GeonameFormat.MODIFICATION_DATE] = new SimpleDateFormat("yyyy-MM-dd").format(place.getGeoname().getModDate());
+                ligne[GeonameFormat.MODIFICATION_DATE] = dateFormat.format(place.getGeoname().getModDate());
                 out.println(String.join("\t", ligne));
             }
             return true;
