@@ -71,10 +71,16 @@ public class GeolocModule extends AbstractEJBModule implements GeolocEJBRemote {
         geo.setFile(file);
         try {
             utx.begin();
+            boolean imported = false;
             try {
-                return geo.importData(format, Importer.Mode.UPDATE);
+                imported = geo.importData(format, Importer.Mode.UPDATE);
+                return imported;
             } finally {
-                utx.commit();
+                if (imported) {
+                    utx.commit();
+                } else {
+                    utx.rollback();
+                }
             }
         } catch (EvasionException ex) {
             throw ex;

@@ -25,6 +25,7 @@ import javax.ejb.TransactionManagement;
 import javax.ejb.TransactionManagementType;
 import javax.persistence.EntityManager;
 import javax.persistence.PersistenceContext;
+import javax.transaction.Status;
 import javax.transaction.UserTransaction;
 
 import org.slf4j.Logger;
@@ -127,16 +128,21 @@ public class ImportTimerEJB implements TimerInterface {
                 try {
                     utx.begin();
                     if (geo.downloadCountryData(parametreManager.getProperty(Constante.IMPORT_FTP_DOWNLOAD_URL), country.getGeoname().getModDate().getTime(), country.getCode())) {
-                        geo.importData(parametreManager.getProperty(Constante.IMPORT_FILE_FORMAT), Importer.Mode.DELETE_INSERT);
+                        if (!geo.importData(parametreManager.getProperty(Constante.IMPORT_FILE_FORMAT), Importer.Mode.DELETE_INSERT)) {
+                            throw new EvasionException("Fail import Geoloc data.");
+                        }
                         parametreManager.saveParametre(Constante.IMPORT_LAST_UPDATE, String.valueOf(new Date().getTime()), true);
                     }
                     geo.clear();
                     utx.commit();
                 } catch (Exception ex) {
-                    throw new EvasionException("Error import Geoloc data for country " + country, ex);
+                    LOGGER.error("Error import Geoloc data for country " + country, ex);
+                    if (utx.getStatus() != Status.STATUS_NO_TRANSACTION) {
+                        utx.rollback();
+                    }
                 }
             }
-        } catch (EvasionException ex) {
+        } catch (Exception ex) {
             LOGGER.error("Error import Geoloc;", ex);
         }
     }

@@ -1,6 +1,7 @@
 package com.syrabex.plugin.geoloc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -128,6 +129,10 @@ public class GeolocModuleTest extends AbstractPersistentTest {
         assertTrue(geoloc.importData(be, "GIS"));
         assertEquals("AdminDivision:Wallonie,City:Bruges,City:Bruxelles,City:Liege", places("BE"));
         assertEquals("WAL", select("select CODE from ADMINDIVISION a join LOCATION l on l.ID = a.ID where NAME = 'Wallonie'"));
+        String nantes = file("nantes.txt", geoname(2990969, "Nantes", "PPL", "FR", "52"),
+                geoname(2972315, "Tours", "PPL", "FR", "24").replace("48.5", "nord")).getPath();
+        assertFalse(geoloc.importData(nantes, "geoname"));
+        assertEquals(expected, places("FR"));
         try {
             geoloc.importData(fr, "csv");
             fail("format inconnu");
@@ -207,7 +212,6 @@ public class GeolocModuleTest extends AbstractPersistentTest {
 
     @Test
     public void scheduledImportReplacesThePlacesOfEachCountry() throws Exception {
-        zip("fr.zip", file("fr.txt", geoname(2988507, "Paris", "PPLA", "FR", "11"), geoname(3012874, "Ile-de-France", "ADM1", "FR", "11")));
         zip("be.zip", file("be.txt", geoname(2792413, "Liege", "PPL", "BE", "WAL")));
         parametres.saveParametre(Constante.IMPORT_FTP_DOWNLOAD_URL, folder.getRoot().toURI().toString(), true);
         parametres.saveParametre(Constante.IMPORT_FILE_FORMAT, "geoname", true);
@@ -215,14 +219,16 @@ public class GeolocModuleTest extends AbstractPersistentTest {
         parametres.saveParametre(Constante.IMPORT_TIMER_ENABLED, "true", true);
         try {
             geoloc.updateImportTimer();
+            awaitPlaces("AdminDivision:Bretagne,AdminDivision:Normandie,City:Brest,City:Rennes/City:Liege");
+            assertTrue(parametres.getProperty(Constante.IMPORT_LAST_UPDATE) != null);
+
+            zip("fr.zip", file("fr.txt", geoname(2988507, "Paris", "PPLA", "FR", "11"), geoname(3012874, "Ile-de-France", "ADM1", "FR", "11")));
+            zip("be.zip", file("be.txt", geoname(2790471, "Namur", "PPL", "BE", "WNA"),
+                    geoname(2800866, "Bruxelles", "PPL", "BE", "BRU").replace("48.5", "nord")));
             awaitPlaces("AdminDivision:Ile-de-France,City:Paris/City:Liege");
             assertEquals("0", select("select count(*) from REGIONADM2"));
             assertEquals(Arrays.asList("City:Paris"), names(geoloc.searchFullTextLocation("Pari")));
-
-            assertTrue(parametres.getProperty(Constante.IMPORT_LAST_UPDATE) != null);
-            zip("fr.zip", file("fr.txt", geoname(2988507, "Parthenay", "PPLA", "FR", "11"), geoname(3012874, "Ile-de-France", "ADM1", "FR", "11")));
-            awaitPlaces("AdminDivision:Ile-de-France,City:Parthenay/City:Liege");
-            assertEquals(Arrays.asList("City:Parthenay"), names(geoloc.searchFullTextLocation("Par")));
+            assertEquals(0, geoloc.searchFullTextLocation("Ren").size());
         } finally {
             parametres.saveParametre(Constante.IMPORT_TIMER_ENABLED, "false", true);
             geoloc.updateImportTimer();

@@ -19,7 +19,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.URL;
 import java.net.URLConnection;
+import java.util.HashSet;
 import java.util.Locale;
+import java.util.Set;
 
 import javax.persistence.EntityManager;
 import javax.persistence.NoResultException;
@@ -66,11 +68,6 @@ public class Importer {
      * Temp file for import data.
      */
     private File tempFile = null;
-
-    /**
-     * Code of the country downloaded, whose places DELETE_INSERT replaces.
-     */
-    private String ctCode = null;
 
     /**
      * Size of one buffer.
@@ -169,7 +166,6 @@ public class Importer {
             }
             bout.close();
             in.close();
-            this.ctCode = ctCode;
         } catch (final IOException ex) {
             LOGGER.error("Can not download Country data file", ex);
             throw new EvasionException("IO Exception sur un readline.", ex);
@@ -218,17 +214,10 @@ public class Importer {
         }
 
         int count = 0;
+        final Set<String> replaced = new HashSet<>();
         try {
 
             parser.initParser();
-
-            if (mode == Mode.DELETE_INSERT) {
-                for (final Object place : em.createQuery("select l from "
-                        + EntityJPA.ENTITY_NAME + " where l.country.code=?1")
-                        .setParameter(1, ctCode).getResultList()) {
-                    em.remove(place);
-                }
-            }
 
             while (parser.hasMoreElement()) {
 
@@ -244,6 +233,15 @@ public class Importer {
                     LOGGER.debug("Entity parsed: {}", entity.toString());
                     completeLocation(entity);
                     if (mode == Mode.DELETE_INSERT) {
+                        // Les lieux du pays sont supprimés avant son premier lieu importé.
+                        final String ctCode = ((Location) entity).getCountry().getCode();
+                        if (replaced.add(ctCode)) {
+                            for (final Object place : em.createQuery("select l from "
+                                    + EntityJPA.ENTITY_NAME + " where l.country.code=?1")
+                                    .setParameter(1, ctCode).getResultList()) {
+                                em.remove(place);
+                            }
+                        }
                         defaultDAO.persist(entity);
                     } else {
                         // On récupère l'id de l'entité ayant le même nom (il

@@ -30,7 +30,7 @@ public abstract class AbstractPersistentTest {
 
     private static enum Database {
 
-        derby("Apache Derby"), hsql("HSQL Database Engine"), mysql("");
+        derby("Apache Derby"), hsql("HSQL Database Engine"), mysql("MySQL");
 
         private String productName;
 
@@ -58,7 +58,9 @@ public abstract class AbstractPersistentTest {
         // recherche la datasource dans le contexte JNDI
         Context ctx = new InitialContext();
         datasource = (DataSource) ctx.lookup("jdbc/__default");
-        dataSourceFound = checkDatabase(datasource.getConnection().getMetaData());
+        try (Connection con = datasource.getConnection()) {
+            dataSourceFound = checkDatabase(con.getMetaData());
+        }
     }
 
     @AfterClass
@@ -156,10 +158,10 @@ public abstract class AbstractPersistentTest {
     public void tearDown() throws Exception {
         if (dataSourceFound) {
             clearDataBase();
-            this.connection.close();
-            this.connection = null;
-            System.gc();
         }
+        this.connection.close();
+        this.connection = null;
+        System.gc();
     }
 
     /**
