@@ -7,6 +7,7 @@ import com.syrabex.entity.geolocation.Country;
 import com.syrabex.entity.geolocation.Geoname;
 import com.syrabex.entity.geolocation.Location;
 import com.syrabex.plugin.geoloc.dataimport.AbstractFileParser;
+import com.syrabex.plugin.geoloc.dataimport.DesignationCode;
 
 import java.io.File;
 
@@ -35,10 +36,10 @@ public class GeonameParser extends AbstractFileParser {
 
         EntityJPA entity = null;
 
-        if ("ADM1".equals(ligne[GeonameFormat.FEATURE_CODE])) {
+        if (DesignationCode.ADM1.equals(ligne[GeonameFormat.FEATURE_CODE])) {
             entity = createRegionAdm(ligne);
-        } else if ("PPL".equals(ligne[GeonameFormat.FEATURE_CODE]) 
-                || "PPLA".equals(ligne[GeonameFormat.FEATURE_CODE])) {
+        } else if (DesignationCode.PPL.equals(ligne[GeonameFormat.FEATURE_CODE]) 
+                || DesignationCode.PPLA.equals(ligne[GeonameFormat.FEATURE_CODE])) {
             entity = createCity(ligne);
         }
 
@@ -54,7 +55,7 @@ public class GeonameParser extends AbstractFileParser {
     private AdminDivision createRegionAdm(String[] ligne) {
         AdminDivision region
                 = new AdminDivision(
-                        ligne[10],
+                        ligne[GeonameFormat.ADM1],
                         createPartialCountry(ligne),
                         createLocation(ligne));
         region.setName(ligne[GeonameFormat.NAME]);

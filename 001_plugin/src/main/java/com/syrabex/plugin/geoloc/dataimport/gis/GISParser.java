@@ -7,6 +7,7 @@ import com.syrabex.entity.geolocation.Country;
 import com.syrabex.entity.geolocation.Geoname;
 import com.syrabex.entity.geolocation.Location;
 import com.syrabex.plugin.geoloc.dataimport.AbstractFileParser;
+import com.syrabex.plugin.geoloc.dataimport.DesignationCode;
 
 import java.io.File;
 
@@ -35,13 +36,13 @@ public class GISParser extends AbstractFileParser {
         EntityJPA entity = null;
 
         if ("A".equalsIgnoreCase(ligne[9])
-                && "ADM1".equals(ligne[10])
+                && DesignationCode.ADM1.equals(ligne[10])
                 && (ligne[17].isEmpty() || "N".equalsIgnoreCase(ligne[17]) )) {
 
             entity = createRegionAdm(ligne);
 
         } else if ("P".equalsIgnoreCase(ligne[9])
-                && ligne[10].startsWith("PPL")
+                && ligne[10].startsWith(DesignationCode.PPL)
                 && (ligne[17].isEmpty() || "N".equalsIgnoreCase(ligne[17]))) {
             entity = createCity(ligne);
         }
