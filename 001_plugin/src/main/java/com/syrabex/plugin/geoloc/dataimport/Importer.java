@@ -205,9 +205,9 @@ public class Importer {
             throw new EvasionException("No tempFile found for import");
         }
         final AbstractFileParser parser;
-        if ("geoname".equalsIgnoreCase(format)) {
+        if (GeonameParser.FORMAT.equalsIgnoreCase(format)) {
             parser = new GeonameParser(tempFile);
-        } else if ("GIS".equalsIgnoreCase(format)) {
+        } else if (GISParser.FORMAT.equalsIgnoreCase(format)) {
             parser = new GISParser(tempFile);
         } else {
             throw new ImportFormatException("Parser not found");
@@ -307,17 +307,17 @@ public class Importer {
             if (city.getAdmDivision() != null
                     && city.getAdmDivision().getCode() != null) {
                 adm = regionAdmDAO.findByAdmCode(
-                        ((City) entity).getAdmDivision().getCode());
+                        city.getAdmDivision().getCode());
             }
 
-            ((City) entity).setAdmDivision(adm);
+            city.setAdmDivision(adm);
             final Country ct = countryDAO.findByCtCode(
-                    ((City) entity).getCountry().getCode());
+                    city.getCountry().getCode());
             if (ct == null) {
                 LOGGER.error("Country by ct code {} not found",
-                        ((City) entity).getCountry().getCode());
+                        city.getCountry().getCode());
             } else {
-                ((City) entity).setCountry(ct);
+                city.setCountry(ct);
             }
 
         }
