@@ -107,8 +107,7 @@ public class ImportTimerEJB implements TimerInterface {
      * @return {@link Timer} le timer concerné
      */
     private Timer getImportTimer() {
-        for (Object obj : timerService.getTimers()) {
-            Timer timer = (Timer) obj;
+        for (Timer timer : timerService.getTimers()) {
             String scheduled = (String) timer.getInfo();
             if (scheduled.equals(Constante.IMPORT_TIMER_NAME)) {
                 return timer;

@@ -99,12 +99,12 @@ public abstract class AbstractFileParser {
     private InputStreamReader extractFileToZip(final ZipFile zf) throws
             EvasionException {
 
-        final Enumeration entries;
+        final Enumeration<? extends ZipEntry> entries;
         try {
             // Process each entry
             entries = zf.entries();
             if (entries.hasMoreElements()) {
-                final ZipEntry zipentry = (ZipEntry) entries.nextElement();
+                final ZipEntry zipentry = entries.nextElement();
 
                 // Get the entry's name
                 final String entryName = zipentry.getName();
