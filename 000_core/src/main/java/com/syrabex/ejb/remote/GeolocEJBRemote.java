@@ -15,23 +15,8 @@ import javax.ejb.Remote;
 public interface GeolocEJBRemote {
 
     enum TypeDump {
-        importD, exportD;
-        
-        String toString;
-
-        private TypeDump(String toString){
-            this.toString = toString;
-        }
-
-        private TypeDump() {}
-
-        @Override
-        public String toString() {
-            return toString != null ? toString : super.toString(); 
-        }
-            
-        
-    };
+        importD, exportD
+    }
     
     
     public boolean dump(TypeDump type, String file);
