@@ -75,7 +75,7 @@ public abstract class AbstractFileParser {
             if (file.getName().endsWith(".zip")
                     || file.getName().endsWith(".ZIP")) {
                 final ZipFile zf = new ZipFile(file);
-                reader = new BufferedReader(extractFileToZip(zf));
+                reader = new BufferedReader(extractFileFromZip(zf));
             } else {
                 reader = new BufferedReader(new FileReader(file));
             }
@@ -96,7 +96,7 @@ public abstract class AbstractFileParser {
      * @return reader on the first entry
      * @throws com.syrabex.exception.EvasionException on extraction error
      */
-    private InputStreamReader extractFileToZip(final ZipFile zf) throws
+    private InputStreamReader extractFileFromZip(final ZipFile zf) throws
             EvasionException {
 
         final Enumeration<? extends ZipEntry> entries;
